@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -22,7 +18,6 @@ import com.uzmap.pkg.uzmodules.uzWx.UzWx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,28 +28,8 @@ public class WXEntryActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Plays WeChat's part: sends the bundle to this app's entry activity, and opens it with that intent. */
-	private WXEntryActivity openFromWeChat(Bundle bundle) {
-		Context weChat = new ContextWrapper(app) {
-			@Override
-			public String getPackageName() {
-				return "com.tencent.mm";
-			}
-		};
-		MMessageActV2.Args args = new MMessageActV2.Args();
-		args.targetPkgName = app.getPackageName();
-		args.targetClassName = WXEntryActivity.class.getName();
-		args.bundle = bundle;
-		MMessageActV2.send(weChat, args);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-		return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
-	}
-
 	private Intent openWithResponse(BaseResp resp) {
-		Bundle bundle = new Bundle();
-		resp.toBundle(bundle);
-		WXEntryActivity activity = openFromWeChat(bundle);
+		WXEntryActivity activity = WeChat.send(resp);
 		assertTrue(activity.isFinishing());
 		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
 		assertEquals(1, broadcasts.size());
@@ -98,10 +73,8 @@ public class WXEntryActivityTest {
 		extend.extInfo = "page=home";
 		ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
 		req.message = new WXMediaMessage(extend);
-		Bundle bundle = new Bundle();
-		req.toBundle(bundle);
 
-		openFromWeChat(bundle);
+		WeChat.send(req);
 
 		assertEquals(1, miniToApp.answers.size());
 		assertEquals("page=home", miniToApp.answers.get(0).getString("app_params"));
