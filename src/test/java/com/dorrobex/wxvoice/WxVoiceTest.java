@@ -2,6 +2,7 @@ package com.dorrobex.wxvoice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +133,7 @@ public class WxVoiceTest {
 		module.jsmethod_startSpeechSynthesizer(start);
 		assertEquals("字符数超过1024", ShadowToast.getTextOfLatestToast());
 		assertTrue(start.answers.isEmpty());
-		assertTrue(!speechFile().exists());
+		assertFalse(speechFile().exists());
 
 		module.jsmethod_cancelSpeechSynthesizer(call("{}"));
 		assertEquals(Collections.singletonList("cancel"), start.eventTypes());
