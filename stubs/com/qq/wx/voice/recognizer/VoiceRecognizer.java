@@ -32,7 +32,6 @@ public class VoiceRecognizer {
 	private final List<String> mSpoken = new ArrayList<String>();
 	private VoiceRecognizerListener mListener;
 	private int mSilentTime;
-	private int mResultType;
 	private boolean mRecording;
 
 	public static synchronized VoiceRecognizer shareInstance() {
@@ -46,8 +45,8 @@ public class VoiceRecognizer {
 		mSilentTime = ms;
 	}
 
+	/** The stand-in's results are always the spoken words, whatever the type. */
 	public void setResultType(int type) {
-		mResultType = type;
 	}
 
 	public int init(Context context, String appId) {

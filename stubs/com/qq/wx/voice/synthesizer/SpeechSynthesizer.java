@@ -17,8 +17,6 @@ public class SpeechSynthesizer {
 	private static SpeechSynthesizer sInstance;
 
 	private TextSenderListener mListener;
-	private int mFormat;
-	private float mVolume;
 
 	public static synchronized SpeechSynthesizer shareInstance() {
 		if (sInstance == null) {
@@ -27,12 +25,11 @@ public class SpeechSynthesizer {
 		return sInstance;
 	}
 
+	/** The stand-in has no voice, so neither the audio format nor the volume changes its speech. */
 	public void setFormat(int format) {
-		mFormat = format;
 	}
 
 	public void setVolume(float volume) {
-		mVolume = volume;
 	}
 
 	public int init(Context context, String appId) {
