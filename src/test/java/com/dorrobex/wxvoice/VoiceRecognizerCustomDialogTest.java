@@ -3,10 +3,13 @@ package com.dorrobex.wxvoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -69,8 +72,15 @@ public class VoiceRecognizerCustomDialogTest {
 		View title = find("请说话");
 		assertNotNull(((View) title.getParent()).getBackground());
 		ImageView volume = (ImageView) ((ViewGroup) ((ViewGroup) ((ViewGroup) title.getParent()).getChildAt(1)).getChildAt(0)).getChildAt(0);
-		assertNotNull(volume.getDrawable());
+		Drawable quiet = volume.getDrawable();
+		assertNotNull(quiet);
 		assertNotNull(find("取消").getBackground());
+		VoiceRecognizer.shareInstance().volume(1);
+		assertNotSame(quiet, volume.getDrawable());
+		VoiceRecognizer.shareInstance().volume(3);
+		Drawable loudest = volume.getDrawable();
+		VoiceRecognizer.shareInstance().volume(9);
+		assertSame(loudest, volume.getDrawable());
 		VoiceRecognizer.shareInstance().speak("ni hao", "a");
 
 		find("说完了").performClick();

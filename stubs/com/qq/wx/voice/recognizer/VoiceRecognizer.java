@@ -4,7 +4,8 @@
  * server: speak() is the user talking while the engine records, and the result is the words spoken.
  * stop() reports Complete, then the words or error -301 when nothing was said; spoken words end by
  * themselves silentTime ms after the last, on the main looper. stop() and cancel() while not
- * recording return a nonzero code and report nothing.
+ * recording return a nonzero code and report nothing. volume(level) is the microphone hearing the
+ * user at a level the caller gives; while recording it is reported to the listener, as is.
  */
 package com.qq.wx.voice.recognizer;
 
@@ -74,6 +75,13 @@ public class VoiceRecognizer {
 		}
 		mHandler.removeCallbacks(mSilence);
 		mHandler.postDelayed(mSilence, mSilentTime);
+	}
+
+	/** The microphone hears the user at this level; ignored while not recording. */
+	public void volume(int level) {
+		if (mRecording && mListener != null) {
+			mListener.onVolumeChanged(level);
+		}
 	}
 
 	public int stop() {
