@@ -322,7 +322,7 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 					boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 					String outputpath;
 					if (!sdCardExist) {  
-						File tmp = context().getDir("mediaFiles", Context.MODE_WORLD_READABLE); 
+						File tmp = context().getDir("mediaFiles", Context.MODE_PRIVATE); 
 						outputpath = tmp.getPath(); 
 					}else {
 						outputpath = makeRealPath("fs://mm");
@@ -352,18 +352,30 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 						mFileOutputStream = new FileOutputStream(mFile);
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
+						// no file to write to, nothing to play
+						return;
 					}
 
 					if (data.length == 0){
 						// nothing synthesized, nothing to write or play
+						try {
+							mFileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 						return;
 					}                  
 
 					try {
 						mFileOutputStream.write(data);
-						mFileOutputStream.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							mFileOutputStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					
 					// resFile is updated only after a non-empty write.

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.qq.wx.voice.recognizer.VoiceRecognizer;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -110,6 +113,7 @@ public class WxVoiceTest {
 
 	@Test
 	public void synthesizedSpeechIsWrittenAndPlayedToItsEnd() throws Exception {
+		page.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(speechFile().getPath()),
 				new ShadowMediaPlayer.MediaInfo(800, 0));
 		module.jsmethod_speechSynthesizerConfiguration(call("{\"appId\":\"wx-app\",\"volumn\":\"0.8\"}"));
@@ -121,6 +125,21 @@ public class WxVoiceTest {
 		assertEquals(Collections.singletonList("finishPlaying"), start.eventTypes());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		assertEquals(Arrays.asList("finishPlaying", "finishPlaying"), start.eventTypes());
+	}
+
+	@Test
+	public void synthesisWhoseFileCannotBeMadeIsNeitherWrittenNorPlayed() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File mm = new File(page.getExternalFilesDir(null), "mm");
+		assertTrue(mm.createNewFile());
+		module.jsmethod_speechSynthesizerConfiguration(call("{\"appId\":\"wx-app\"}"));
+		RecordingModuleContext start = call("{\"text\":\"你好\"}");
+
+		module.jsmethod_startSpeechSynthesizer(start);
+
+		assertEquals(0, mm.length());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Collections.singletonList("finishPlaying"), start.eventTypes());
 	}
 
 	@Test
