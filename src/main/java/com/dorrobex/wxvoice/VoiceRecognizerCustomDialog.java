@@ -122,8 +122,8 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 		if (ret != 0)
 			Toast.makeText(mContext,  "初始化失败", Toast.LENGTH_SHORT).show();
 
-		// Only these codes get a specific reason in setState. Any other code falls back to a
-		// generic server-error text.
+		// Only these codes get a specific reason in setState. A code from 2 to 199 or 506 to 999
+		// shows a network error, and any other code falls back to a generic server-error text.
 		map.put(-201, "没有网络");
 		map.put(-202, "网络超时");
 		map.put(-203, "AppID配额不足");
@@ -174,6 +174,7 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 			try {
 				InputStream is = assetManager.open(imageFolder + "dmic00" + i + ".png");
 				mDrawables[i] = Drawable.createFromStream(is, null);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -184,12 +185,16 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 		try {
 			InputStream is = assetManager.open(imageFolder + "dialogbg.png");
 			dialogBackground = Drawable.createFromStream(is, null);
+			is.close();
 			is = assetManager.open(imageFolder + "btn1.png");
 			stopButtonBg = Drawable.createFromStream(is, null);
+			is.close();
 			is = assetManager.open(imageFolder + "btn2.png");
 			cancelButtonBg = Drawable.createFromStream(is, null);
+			is.close();
 			is = assetManager.open(imageFolder + "btn3.png");
 			confirmButtonBg = Drawable.createFromStream(is, null);
+			is.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -307,7 +312,8 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 	}
 
 	public void onDismiss() {
-		int ret = VoiceRecognizer.shareInstance().cancel();
+		int ret = -1 == this.mType ? VoiceRecognizer.shareInstance().cancel()
+				: VoiceRecognizerGrammar.shareInstance_2().cancel();
 		if (ret != 0) {
 			dialog.dismiss();
 		}
@@ -365,11 +371,11 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 	private void setState(int errorCode) {
 		titleText.setText("无识别结果");
 		String s = map.get(errorCode);
-		if (s == null) {
-			s = "服务端错误";
-		} else if ((1 < errorCode && 200 > errorCode)
+		if ((1 < errorCode && 200 > errorCode)
 				|| (505 < errorCode && 1000 > errorCode)) {
 			s = "网络错误";
+		} else if (s == null) {
+			s = "服务端错误";
 		}
 		resultText.setText("原因：" + s + "(" + errorCode + ")");
 		resultText.setVisibility(View.VISIBLE);

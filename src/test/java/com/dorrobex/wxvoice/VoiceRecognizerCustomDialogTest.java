@@ -100,4 +100,19 @@ public class VoiceRecognizerCustomDialogTest {
 		find("确定").performClick();
 		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void grammarDialogConfirmClosesItAndLeavesThePlainRecognizerListening() throws Exception {
+		Dialog plain = dialog;
+		module.jsmethod_startSpeechRecognizerUI(new RecordingModuleContext(page, "{\"grammarString\":\"#JSGF V1.0;\",\"grammarType\":2}"));
+		module.jsmethod_speechRecognizerUIConfiguration(new RecordingModuleContext(page, "{\"appId\":\"wx-app\"}"));
+		module.jsmethod_startSpeechRecognizerUI(new RecordingModuleContext(page, "{}"));
+		dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(find("原因：空文本(-402)"));
+
+		find("确定").performClick();
+
+		assertFalse(dialog.isShowing());
+		assertTrue(plain.isShowing());
+	}
 }
