@@ -61,14 +61,14 @@ public class Acc5Util extends UZModule{
 		AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		// value is a fraction of the maximum volume, applied to system and music streams
 		int current = (int)(audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM)*value);
-		// The cast truncates: value 0.5 with max 7 sets 3. Flag 4 is AudioManager.FLAG_PLAY_SOUND,
-		// so no volume panel is shown.
-		audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, current, 4);
+		// The cast truncates: value 0.5 with max 7 sets 3. FLAG_PLAY_SOUND alone shows no volume
+		// panel.
+		audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, current, AudioManager.FLAG_PLAY_SOUND);
 		Log.e("system", current+"");
 		// Music usually has a different maximum, so the same fraction maps to a different step,
 		// e.g. 0.5 of 15 gives 7.
 		current = (int)(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)*value);
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, 4);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, AudioManager.FLAG_PLAY_SOUND);
 		Log.e("music", current+"");
 		JSONObject ret = new JSONObject();
 		try {

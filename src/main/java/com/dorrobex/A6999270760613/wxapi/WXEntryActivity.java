@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -69,11 +70,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		intent.putExtra("errCode", resp.errCode);
 		intent.putExtra("type", resp.getType());
 		intent.putExtra("msg", resp.errStr);
-		// Type 1 is an auth response and 19 a mini program launch; each cast matches its type.
-		if (resp.getType() == 1) {
+		// Each cast matches its type.
+		if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 			// 返回Code
 			intent.putExtra("code", ((SendAuth.Resp) resp).code);
-		} else if (resp.getType() == 19) {
+		} else if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			// 小程序
 			intent.putExtra("extMsg", ((WXLaunchMiniProgram.Resp) resp).extMsg);
 		}
