@@ -81,7 +81,7 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 				if (VoiceRecognizerCustomDialog.this.mType == -1)
 					VoiceRecognizer.shareInstance().stop();
 				else
-					VoiceRecognizerGrammar.shareInstance_2().stop();
+					VoiceRecognizerGrammar.shareInstance().stop();
 			}
 		});
 
@@ -92,7 +92,7 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 				if (VoiceRecognizerCustomDialog.this.mType == -1)
 					ret = VoiceRecognizer.shareInstance().cancel();
 				else
-					ret = VoiceRecognizerGrammar.shareInstance_2().cancel();
+					ret = VoiceRecognizerGrammar.shareInstance().cancel();
 
 				// When cancel returns zero the dialog stays open. The Canceled record state then
 				// dismisses it in onGetVoiceRecordState.
@@ -114,9 +114,9 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 			VoiceRecognizer.shareInstance().setListener(this);
 			ret = VoiceRecognizer.shareInstance().init(mContext, mAppid);
 		} else {
-			VoiceRecognizerGrammar.shareInstance_2().setSilentTime(this.silentTime);
-			VoiceRecognizerGrammar.shareInstance_2().setListener(this);
-			ret = VoiceRecognizerGrammar.shareInstance_2().init(mContext, mAppid);
+			VoiceRecognizerGrammar.shareInstance().setSilentTime(this.silentTime);
+			VoiceRecognizerGrammar.shareInstance().setListener(this);
+			ret = VoiceRecognizerGrammar.shareInstance().init(mContext, mAppid);
 		}
 
 		if (ret != 0)
@@ -313,7 +313,7 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 
 	public void onDismiss() {
 		int ret = -1 == this.mType ? VoiceRecognizer.shareInstance().cancel()
-				: VoiceRecognizerGrammar.shareInstance_2().cancel();
+				: VoiceRecognizerGrammar.shareInstance().cancel();
 		if (ret != 0) {
 			dialog.dismiss();
 		}
@@ -356,7 +356,7 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 			// A null or empty grammar never starts the engine. The dialog shows error -402
 			// instead.
 			if (grammarString != null && !grammarString.equals("")) {
-				VoiceRecognizerGrammar.shareInstance_2().start(grammarString, noisethreshold);
+				VoiceRecognizerGrammar.shareInstance().start(grammarString, noisethreshold);
 			} else {
 				setState(-402);
 			}
@@ -390,7 +390,7 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 		if (-1 == this.mType) {
 			VoiceRecognizer.shareInstance().destroy();
 		} else {
-			VoiceRecognizerGrammar.shareInstance_2().destroy();
+			VoiceRecognizerGrammar.shareInstance().destroy();
 		}
 	}
 

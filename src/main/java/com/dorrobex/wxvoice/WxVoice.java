@@ -51,9 +51,9 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 			int ret = VoiceRecognizer.shareInstance().init(context()
 					.getApplicationContext(), appId);
 
-			VoiceRecognizerGrammar.shareInstance_2().setSilentTime((int)(silTime*1000));
-			VoiceRecognizerGrammar.shareInstance_2().setResultType(resultType);
-			int grammarRet = VoiceRecognizerGrammar.shareInstance_2().init(context(), appId);
+			VoiceRecognizerGrammar.shareInstance().setSilentTime((int)(silTime*1000));
+			VoiceRecognizerGrammar.shareInstance().setResultType(resultType);
+			int grammarRet = VoiceRecognizerGrammar.shareInstance().init(context(), appId);
 			// The failure toast appears only when both engines return nonzero; if either one
 			// starts, nothing is shown.
 			if (ret != 0 && grammarRet != 0) {
@@ -120,7 +120,7 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 			});
 			VoiceRecognizer.shareInstance().start();
 		}else {
-			VoiceRecognizerGrammar.shareInstance_2().setListener(
+			VoiceRecognizerGrammar.shareInstance().setListener(
 					new VoiceRecognizerListener() {
 						@Override
 						public void onVolumeChanged(int db) {
@@ -167,7 +167,7 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 							}
 						}
 					});
-			VoiceRecognizerGrammar.shareInstance_2().start(mGrammarString, grammarType);
+			VoiceRecognizerGrammar.shareInstance().start(mGrammarString, grammarType);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 		if (TextUtils.isEmpty(mGrammarString)) {
 			VoiceRecognizer.shareInstance().stop();
 		}else {
-			VoiceRecognizerGrammar.shareInstance_2().stop();
+			VoiceRecognizerGrammar.shareInstance().stop();
 		}
 		
 		
@@ -212,7 +212,7 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 		if (TextUtils.isEmpty(mGrammarString)) {
 			VoiceRecognizer.shareInstance().cancel();
 		}else {
-			VoiceRecognizerGrammar.shareInstance_2().cancel();
+			VoiceRecognizerGrammar.shareInstance().cancel();
 		}
 		
 		

@@ -71,7 +71,7 @@ public class WxVoiceTest {
 	@Test
 	public void grammarStringSendsStartFinishAndCancelToTheGrammarEngine() throws Exception {
 		RecordingModuleContext start = startRecognizer("{\"grammarString\":\"#JSGF V1.0;\",\"grammarType\":2}");
-		VoiceRecognizerGrammar.shareInstance_2().speak("yes");
+		VoiceRecognizerGrammar.shareInstance().speak("yes");
 		module.jsmethod_finishSpeechRecognizer(call("{}"));
 		assertEquals("\r\nyes\r\n", start.answers.get(3).getString("result"));
 

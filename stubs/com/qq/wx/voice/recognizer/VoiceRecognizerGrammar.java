@@ -12,7 +12,7 @@ public class VoiceRecognizerGrammar extends VoiceRecognizer {
 	private VoiceRecognizerGrammar() {
 	}
 
-	public static synchronized VoiceRecognizerGrammar shareInstance_2() {
+	public static synchronized VoiceRecognizerGrammar shareInstance() {
 		if (sInstance == null) {
 			sInstance = new VoiceRecognizerGrammar();
 		}
