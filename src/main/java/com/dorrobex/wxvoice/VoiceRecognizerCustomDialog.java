@@ -326,9 +326,9 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 	/**
 	 * The first call creates the dialog. Later calls restore the listening layout that setState
 	 * may have changed, but only if the dialog is hidden. Recognition starts either way.
-	 * noisethreshold is used only in grammar mode, and the result is always 0.
+	 * grammarType is used only in grammar mode, and the result is always 0.
 	 */
-	public int show(String grammarString, int noisethreshold) {
+	public int show(String grammarString, int grammarType) {
 		if (container != null) {
 			if (dialog == null) {
 				dialog = new Dialog(mContext, UZResourcesIDFinder.getResStyleID("MyDialog"));
@@ -356,7 +356,7 @@ public class VoiceRecognizerCustomDialog implements VoiceRecognizerListener {
 			// A null or empty grammar never starts the engine. The dialog shows error -402
 			// instead.
 			if (grammarString != null && !grammarString.equals("")) {
-				VoiceRecognizerGrammar.shareInstance().start(grammarString, noisethreshold);
+				VoiceRecognizerGrammar.shareInstance().start(grammarString, grammarType);
 			} else {
 				setState(-402);
 			}
