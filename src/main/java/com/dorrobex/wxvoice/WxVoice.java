@@ -94,15 +94,15 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 				@Override
 				public void onGetResult(VoiceRecognizerResult result) {
 					try {
-						JSONObject result1 = new JSONObject();
+						JSONObject finishEvent = new JSONObject();
 						// "finish" is always posted before "complete", which carries the text.
-						result1.put("eventType", "finish");
-						moduleContext.success(result1, false);
-						JSONObject result2 = new JSONObject();
-						result2.put("eventType", "complete");
+						finishEvent.put("eventType", "finish");
+						moduleContext.success(finishEvent, false);
+						JSONObject completeEvent = new JSONObject();
+						completeEvent.put("eventType", "complete");
 						
-						result2.put("result", getResult(result));
-						moduleContext.success(result2, false);
+						completeEvent.put("result", getResult(result));
+						moduleContext.success(completeEvent, false);
 					}catch (Exception e) {
 					}
 				}
@@ -144,14 +144,14 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 						@Override
 						public void onGetResult(VoiceRecognizerResult result) {
 							try {
-								JSONObject result1 = new JSONObject();
-								result1.put("eventType", "finish");
-								moduleContext.success(result1, false);
-								JSONObject result2 = new JSONObject();
-								result2.put("eventType", "complete");
+								JSONObject finishEvent = new JSONObject();
+								finishEvent.put("eventType", "finish");
+								moduleContext.success(finishEvent, false);
+								JSONObject completeEvent = new JSONObject();
+								completeEvent.put("eventType", "complete");
 								
-								result2.put("result", getResult(result));
-								moduleContext.success(result2, false);
+								completeEvent.put("result", getResult(result));
+								moduleContext.success(completeEvent, false);
 							}catch (Exception e) {
 							}
 						}
@@ -185,15 +185,14 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 		}
 		StringBuilder results = new StringBuilder();
 		for (int j = 0; j < wordSize; j++) {
-			VoiceRecognizerResult.Word w = (VoiceRecognizerResult.Word) result.words.get(j);
+			VoiceRecognizerResult.Word w = result.words.get(j);
 			if (w != null && w.text != null) {
 				results.append("\r\n");
 				results.append(w.text.replace(" ", ""));
 			}
 		}
 		results.append("\r\n");
-		String res = results.toString();
-		return res;
+		return results.toString();
 	}
 
 	public void jsmethod_finishSpeechRecognizer(UZModuleContext moduleContext) {
@@ -244,13 +243,13 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 			@Override
 			public void onGetResult(VoiceRecognizerResult result) {
 				try {
-					JSONObject result1 = new JSONObject();
+					JSONObject completeEvent = new JSONObject();
 					// The UI path posts only "complete". It posts no "finish", error or cancel
 					// events.
-					result1.put("eventType", "complete");
-					result1.put("result", getResult(result));
+					completeEvent.put("eventType", "complete");
+					completeEvent.put("result", getResult(result));
 					
-					moduleContext.success(result1, false);
+					moduleContext.success(completeEvent, false);
 				}catch (Exception e) {
 				}
 			}
@@ -319,11 +318,10 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 					SpeechSynthesizerResult sr = (SpeechSynthesizerResult) result;
 					byte[] data = sr.speech;
 					
-					boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+					boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 					String outputpath;
 					if (!sdCardExist) {  
-						File tmp = context().getDir("mediaFiles", Context.MODE_PRIVATE); 
-						outputpath = tmp.getPath(); 
+						outputpath = context().getDir("mediaFiles", Context.MODE_PRIVATE).getPath(); 
 					}else {
 						outputpath = makeRealPath("fs://mm");
 						File outputdir = new File(outputpath);
@@ -332,24 +330,24 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 						}
 					} 
 					String extension = ".mp3";
-					String mFileName = "wxVoice";
+					String fileName = "wxVoice";
 					// The name is fixed, so every synthesis overwrites the same file, e.g.
 					// <dir>/wxVoice.mp3.
-					String mFilePath = outputpath + "/" + mFileName + extension;
+					String filePath = outputpath + "/" + fileName + extension;
 
-					File mFile = new File(mFilePath);
-					if (!mFile.exists()) {
+					File file = new File(filePath);
+					if (!file.exists()) {
 						try {
-							mFile.createNewFile();
+							file.createNewFile();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
 
-					FileOutputStream mFileOutputStream = null;
+					FileOutputStream fileOutputStream = null;
 					try {
 						// Opening the stream truncates any earlier audio in the file.
-						mFileOutputStream = new FileOutputStream(mFile);
+						fileOutputStream = new FileOutputStream(file);
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 						// no file to write to, nothing to play
@@ -359,7 +357,7 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 					if (data.length == 0){
 						// nothing synthesized, nothing to write or play
 						try {
-							mFileOutputStream.close();
+							fileOutputStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -367,19 +365,19 @@ public class WxVoice extends UZModule implements Player.PlayerCallback {
 					}                  
 
 					try {
-						mFileOutputStream.write(data);
+						fileOutputStream.write(data);
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
 						try {
-							mFileOutputStream.close();
+							fileOutputStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
 					}
 					
 					// resFile is updated only after a non-empty write.
-					resFile = mFilePath;
+					resFile = filePath;
 					
 					try {
 						mPlayer.playFile(resFile);
